@@ -1,0 +1,16 @@
+package ir.eldevel.shiraztool.connection.callbacks;
+
+import ir.eldevel.shiraztool.model.Comment;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class Callbackcomment implements Serializable{
+
+    public String status = "";
+    /**
+     * Starts as an empty list, so a new instance holds no null.
+     */
+    public List<Comment> comentlist = new ArrayList<>();
+}
