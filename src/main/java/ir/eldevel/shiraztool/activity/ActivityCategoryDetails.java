@@ -882,7 +882,7 @@ else if(level==3){
 
     /**
      * Shows the active cart count on both the badge and the counter. reset and clearAnimation
-     * restart the shake on every update. A count of zero hides only the counter.
+     * restart the shake on every update. A count of zero hides the counter and sets the badge to 0.
      */
     private void updateNavCounter(NavigationView nav_view) {
         TextView cart_badge = (TextView) findViewById(R.id.cart_badge);
@@ -896,6 +896,7 @@ else if(level==3){
             counter.startAnimation(shake);
         } else {
             counter.setVisibility(View.GONE);
+            cart_badge.setText("0");
         }
     }
     /**

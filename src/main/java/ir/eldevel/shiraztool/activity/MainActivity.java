@@ -631,7 +631,7 @@ public class MainActivity extends AppCompatActivity {
                 // connection failure.
                 if (resp == null || !resp.status.equals("success") || resp.info == null) {
                     MainActivity.this.dialogServerNotConnect();
-                } else checkAppVersion(MainActivity.this.info);
+                } else checkAppVersion(resp.info);
             }
 
             public void onFailure(Call<CallbackInfo> call, Throwable t) {
