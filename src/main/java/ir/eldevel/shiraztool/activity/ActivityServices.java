@@ -139,10 +139,12 @@ public class ActivityServices extends AppCompatActivity {
         }
     }
 
+    /**
+     * Hiding applies at once and is posted too, so it also follows a show still waiting for layout.
+     */
     private void swipeProgress(final boolean show) {
         if (!show) {
             swipe_refresh.setRefreshing(show);
-            return;
         }
         swipe_refresh.post(new Runnable() {
             @Override

@@ -367,12 +367,11 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Showing is posted so it still takes effect when called from onCreate, before layout. Hiding
-     * applies at once.
+     * applies at once and is posted too, so it also follows a show still waiting for layout.
      */
     private void swipeProgress(final boolean show) {
         if (!show) {
             swipe_refresh.setRefreshing(show);
-            return;
         }
         swipe_refresh.post(new Runnable() {
             public void run() {
