@@ -18,14 +18,6 @@ public class DialogUtils {
         this.activity = activity;
     }
 
-    private Dialog buildDialogView(int layout) {
-        final Dialog dialog = new Dialog(activity);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(layout);
-        dialog.setCancelable(false);
-        return dialog;
-    }
-
     public Dialog buildDialogWarning(int title, int content, int bt_text_pos, int bt_text_neg, int icon, final CallbackDialog callback) {
         String _title = null;
         if (title != -1) _title = activity.getString(title);
@@ -33,25 +25,8 @@ public class DialogUtils {
     }
 
     private Dialog buildDialogWarning(String title, String content, String bt_text_pos, String bt_text_neg, int icon, final CallbackDialog callback) {
-        final Dialog dialog = buildDialogView(R.layout.dialog_warning);
-
-        // a null title hides the title view
-        if (title == null) {
-            ((TextView) dialog.findViewById(R.id.title)).setVisibility(View.GONE);
-        } else {
-            ((TextView) dialog.findViewById(R.id.title)).setText(title);
-        }
-        ((TextView) dialog.findViewById(R.id.content)).setText(content);
-        ((Button) dialog.findViewById(R.id.bt_positive)).setText(bt_text_pos);
+        final Dialog dialog = buildDialog(R.layout.dialog_warning, title, content, bt_text_pos, icon, callback);
         ((Button) dialog.findViewById(R.id.bt_negative)).setText(bt_text_neg);
-        ((ImageView) dialog.findViewById(R.id.icon)).setImageResource(icon);
-
-        ((Button) dialog.findViewById(R.id.bt_positive)).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                callback.onPositiveClick(dialog);
-            }
-        });
         ((Button) dialog.findViewById(R.id.bt_negative)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,7 +43,17 @@ public class DialogUtils {
     }
 
     public Dialog buildDialogInfo(String title, String content, String bt_text_pos, int icon, final CallbackDialog callback) {
-        final Dialog dialog = buildDialogView(R.layout.dialog_info);
+        return buildDialog(R.layout.dialog_info, title, content, bt_text_pos, icon, callback);
+    }
+
+    /**
+     * The parts both dialogs share: title, content, icon and the positive button.
+     */
+    private Dialog buildDialog(int layout, String title, String content, String bt_text_pos, int icon, final CallbackDialog callback) {
+        final Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(layout);
+        dialog.setCancelable(false);
 
         // a null title hides the title view
         if (title == null) {
