@@ -859,7 +859,9 @@ else if(level==3){
         ((Button) findViewById(R.id.failed_retry)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Retries the page stored by the last failed product request.
+                // Retries the page stored by the last failed product request, and the sections
+                // that the failure hid.
+                displayCategoryData();
                 requestAction(failed_page);
             }
         });

@@ -1,5 +1,6 @@
 package ir.eldevel.shiraztool.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -69,7 +70,12 @@ public class LoginActivity extends AppCompatActivity {
                     sharedPref.setuserid(resp.user_id);
                     sharedPref.setloginfullname(fullname);
                     sharedPref.setMobileNumber(phone);
-                    MainActivity.navigate(LoginActivity.this);
+                    // After a ban the stored info is cleared too: the splash screen loads it again.
+                    if (sharedPref.isInfoLoaded()) {
+                        MainActivity.navigate(LoginActivity.this);
+                    } else {
+                        startActivity(new Intent(LoginActivity.this, SplashActivity.class));
+                    }
                     finish();
                 } else if (resp != null) {
                     Toast.makeText(LoginActivity.this, resp.message, Toast.LENGTH_SHORT).show();

@@ -1,14 +1,12 @@
 package ir.eldevel.shiraztool.data;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.google.gson.Gson;
 
 import ir.eldevel.shiraztool.R;
-import ir.eldevel.shiraztool.activity.MainActivity;
 import ir.eldevel.shiraztool.model.BuyerProfile;
 import ir.eldevel.shiraztool.model.Info;
 
@@ -192,7 +190,6 @@ public class SharedPref {
         SharedPreferences.Editor editor = prefs.edit();
         editor.clear();
         editor.apply();
-        context.startActivity(new Intent(context, MainActivity.class));
     }
 
     /**
