@@ -35,7 +35,6 @@ public class ActivityKeraye extends AppCompatActivity {
 
     private WebView webview;
     private ProgressBar progress_bar;
-    private Call<Callbackgeneral> callbackCall = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,8 +54,7 @@ public class ActivityKeraye extends AppCompatActivity {
     private void requestAction() {
         showFailedView(false, "");
         progress_bar.setVisibility(View.VISIBLE);
-        callbackCall = RestAdapter.createAPI().getkeraye();
-        callbackCall.enqueue(new Callback<Callbackgeneral>() {
+        RestAdapter.createAPI().getkeraye().enqueue(new Callback<Callbackgeneral>() {
             @Override
             public void onResponse(Call<Callbackgeneral> call, Response<Callbackgeneral> response) {
                 progress_bar.setVisibility(View.GONE);

@@ -49,7 +49,6 @@ public class ActivitySearch extends AppCompatActivity {
     private ProgressBar progress_bar;
     private AdapterProduct mAdapter;
     private SharedPref sharedPref;
-    private Call<CallbackProduct> callbackCall = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,8 +127,7 @@ public class ActivitySearch extends AppCompatActivity {
     }
 
     private void requestSearch(final String query) {
-        callbackCall = RestAdapter.createAPI().search(query, sharedPref.getuserid());
-        callbackCall.enqueue(new Callback<CallbackProduct>() {
+        RestAdapter.createAPI().search(query, sharedPref.getuserid()).enqueue(new Callback<CallbackProduct>() {
             @Override
             public void onResponse(Call<CallbackProduct> call, Response<CallbackProduct> response) {
                 progress_bar.setVisibility(View.GONE);

@@ -25,7 +25,6 @@ import retrofit2.Response;
 public class SplashActivity extends AppCompatActivity {
 
     private SharedPref sharedPref;
-    private Call<CallbackInfo> callbackCall = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,8 +35,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void requestInfo() {
-        callbackCall = RestAdapter.createAPI().getupdate(Tools.getVersionCode(this));
-        callbackCall.enqueue(new Callback<CallbackInfo>() {
+        RestAdapter.createAPI().getupdate(Tools.getVersionCode(this)).enqueue(new Callback<CallbackInfo>() {
             @Override
             public void onResponse(Call<CallbackInfo> call, Response<CallbackInfo> response) {
                 CallbackInfo resp = response.body();

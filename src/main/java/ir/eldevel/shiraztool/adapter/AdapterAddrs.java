@@ -18,7 +18,6 @@ import java.util.List;
  */
 public class AdapterAddrs extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private Context ctx;
     private List<Address> items;
     private OnItemClickListener mOnItemClickListener;
 
@@ -31,7 +30,6 @@ public class AdapterAddrs extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public AdapterAddrs(Context context, List<Address> items) {
-        this.ctx = context;
         this.items = items;
     }
 

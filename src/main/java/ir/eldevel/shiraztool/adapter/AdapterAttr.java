@@ -18,11 +18,9 @@ import java.util.List;
  */
 public class AdapterAttr extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private Context ctx;
     private List<Fani> items;
 
     public AdapterAttr(Context context, List<Fani> items) {
-        this.ctx = context;
         this.items = items;
     }
 

@@ -18,11 +18,9 @@ import java.util.List;
  */
 public class AdapterCompare extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private Context ctx;
     private List<String[]> items;
 
     public AdapterCompare(Context context, List<String[]> items) {
-        this.ctx = context;
         this.items = items;
     }
 

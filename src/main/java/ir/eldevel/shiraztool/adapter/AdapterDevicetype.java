@@ -18,11 +18,9 @@ import java.util.List;
  */
 public class AdapterDevicetype extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private Context ctx;
     private List<Devicetype> items;
 
     public AdapterDevicetype(Context context, List<Devicetype> items) {
-        this.ctx = context;
         this.items = items;
     }
 

@@ -18,11 +18,9 @@ import java.util.List;
  */
 public class AdapterNotification extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private Context ctx;
     private List<Notification> items;
 
     public AdapterNotification(Context context, List<Notification> items) {
-        this.ctx = context;
         this.items = items;
     }
 

@@ -18,12 +18,10 @@ import java.util.List;
  */
 public class AdapterOrderHistory extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private Context ctx;
     private List<Orderhistory> items;
     private String currency;
 
     public AdapterOrderHistory(Context context, List<Orderhistory> items, String currency) {
-        this.ctx = context;
         this.items = items;
         this.currency = currency;
     }

@@ -18,11 +18,9 @@ import java.util.List;
  */
 public class AdapterServiceHistory extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private Context ctx;
     private List<Servicehistory> items;
 
     public AdapterServiceHistory(Context context, List<Servicehistory> items) {
-        this.ctx = context;
         this.items = items;
     }
 

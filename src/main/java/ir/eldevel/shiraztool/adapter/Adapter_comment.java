@@ -18,11 +18,9 @@ import java.util.List;
  */
 public class Adapter_comment extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private Context ctx;
     private List<Comment> items;
 
     public Adapter_comment(Context context, List<Comment> items) {
-        this.ctx = context;
         this.items = items;
     }
 

@@ -33,7 +33,6 @@ public class FragmentCategory extends Fragment {
     private View root_view;
     private RecyclerView recyclerView;
     private AdapterCategory adapter;
-    private Call<CallbackCategory> callbackCall = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -58,8 +57,7 @@ public class FragmentCategory extends Fragment {
     }
 
     private void requestCategory() {
-        callbackCall = RestAdapter.createAPI().getcategory();
-        callbackCall.enqueue(new Callback<CallbackCategory>() {
+        RestAdapter.createAPI().getcategory().enqueue(new Callback<CallbackCategory>() {
             @Override
             public void onResponse(Call<CallbackCategory> call, Response<CallbackCategory> response) {
                 CallbackCategory resp = response.body();

@@ -32,7 +32,6 @@ public class FragmentNews extends Fragment {
     private View root_view;
     private RecyclerView recyclerView;
     private AdapterBlog adapter;
-    private Call<CallbackBlog> callbackCall = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -51,8 +50,7 @@ public class FragmentNews extends Fragment {
     }
 
     private void requestBlog() {
-        callbackCall = RestAdapter.createAPI().getblog();
-        callbackCall.enqueue(new Callback<CallbackBlog>() {
+        RestAdapter.createAPI().getblog().enqueue(new Callback<CallbackBlog>() {
             @Override
             public void onResponse(Call<CallbackBlog> call, Response<CallbackBlog> response) {
                 CallbackBlog resp = response.body();

@@ -32,7 +32,6 @@ public class FragmentSlider extends Fragment {
     private View root_view;
     private ViewPager viewPager;
     private AdapterSlider adapter;
-    private Call<CallbackFeaturedNews> callbackCall = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -52,8 +51,7 @@ public class FragmentSlider extends Fragment {
     }
 
     private void requestSlider() {
-        callbackCall = RestAdapter.createAPI().getslider();
-        callbackCall.enqueue(new Callback<CallbackFeaturedNews>() {
+        RestAdapter.createAPI().getslider().enqueue(new Callback<CallbackFeaturedNews>() {
             @Override
             public void onResponse(Call<CallbackFeaturedNews> call, Response<CallbackFeaturedNews> response) {
                 CallbackFeaturedNews resp = response.body();
