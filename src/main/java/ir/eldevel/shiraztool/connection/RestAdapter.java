@@ -10,13 +10,17 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class RestAdapter {
 
     /**
+     * One client for every request, so its connections and threads are shared.
+     */
+    private static final OkHttpClient client = new OkHttpClient.Builder()
+            .connectTimeout(10, TimeUnit.SECONDS)
+            .readTimeout(20, TimeUnit.SECONDS)
+            .build();
+
+    /**
      * Reads Constant.WEB_URL at each call, so changing that field points later requests elsewhere.
      */
     public static API createAPI() {
-        OkHttpClient client = new OkHttpClient.Builder()
-                .connectTimeout(10, TimeUnit.SECONDS)
-                .readTimeout(20, TimeUnit.SECONDS)
-                .build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Constant.WEB_URL + "api/")
                 .addConverterFactory(GsonConverterFactory.create())
