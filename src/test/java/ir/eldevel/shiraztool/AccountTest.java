@@ -76,7 +76,7 @@ public class AccountTest extends ShopTestCase {
     }
 
     private static void fill(Activity a, int id, String text) {
-        field(a, id).setText(text);
+        type(field(a, id), text);
         field(a, id).setError(null);
     }
 

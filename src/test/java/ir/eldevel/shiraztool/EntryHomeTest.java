@@ -388,7 +388,7 @@ public class EntryHomeTest extends ShopTestCase {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(users, server.data().getAsJsonArray("users").size());
 
-        phone.setText("۰۹۱۲۰۰۰۰۰۰۱");
+        type(phone, "۰۹۱۲۰۰۰۰۰۰۱");
         name.setText("علی ر");
         login.findViewById(R.id.bt_login).performClick();
         started(MainActivity.class);
