@@ -28,8 +28,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -71,6 +75,16 @@ public class AccountTest extends ShopTestCase {
         @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
+    /** A documents provider: the same files with no DATA column, so they have no path to read. */
+    public static class Documents extends Gallery {
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            File f = new File(dir, uri.getLastPathSegment());
+            MatrixCursor c = new MatrixCursor(new String[]{"_display_name", "_size"});
+            c.addRow(new Object[]{f.getName(), f.length()});
+            return c;
+        }
+    }
+
     private static EditText field(Activity a, int id) {
         return a.findViewById(id);
     }
@@ -107,13 +121,13 @@ public class AccountTest extends ShopTestCase {
         }
     }
 
-    private void pick(Hamkarregister h, int slot, String name) throws Exception {
+    private void pick(Hamkarregister h, int slot, String uri) throws Exception {
         h.findViewById(slot).performClick();
         settle();
         dialog().findViewById(R.id.dlg_tv_positive).performClick();
         Intent pick = shadowOf(h).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(h).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/" + name)));
+        shadowOf(h).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
     }
 
     @Test
@@ -157,6 +171,16 @@ public class AccountTest extends ShopTestCase {
             ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", new File(Gallery.dir, name));
         }
         Robolectric.setupContentProvider(Gallery.class, "gallery");
+        Robolectric.setupContentProvider(Documents.class, "documents");
+        byte[] c = Files.readAllBytes(new File(Gallery.dir, "c.png").toPath());
+        // Like a pipe's, this stream can't tell its length, so available() is 0.
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(Uri.parse("content://documents/c.png"), () -> new FilterInputStream(new ByteArrayInputStream(c)) {
+            @Override public int available() { return 0; }
+            @Override public int read(byte[] b, int off, int len) throws IOException {
+                assertTrue("a read into an empty buffer never ends", len > 0);
+                return super.read(b, off, len);
+            }
+        });
         signIn("1");
         Hamkarregister h = open(Hamkarregister.class, null);
         WebView rules = h.findViewById(R.id.content);
@@ -179,9 +203,10 @@ public class AccountTest extends ShopTestCase {
         settle();
         assertEquals(0, size(server.data(), "partner_requests"));
 
-        pick(h, R.id.insert_img1, "a.png");
-        pick(h, R.id.insert_img2, "b.png");
-        pick(h, R.id.insert_img3, "c.png");
+        pick(h, R.id.insert_img1, "content://gallery/c.png");
+        pick(h, R.id.insert_img1, "content://gallery/a.png");
+        pick(h, R.id.insert_img2, "content://gallery/b.png");
+        pick(h, R.id.insert_img3, "content://documents/c.png");
         assertEquals("Has Data", h.findViewById(R.id.insert_img3).getTag());
         forgetStarted();
         submit(h, "۰۰۱۲۳۴۵۶۷۹", true);

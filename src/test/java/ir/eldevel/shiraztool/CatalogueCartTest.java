@@ -24,6 +24,10 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import ir.eldevel.shiraztool.activity.ActivityCategoryDetails;
 import ir.eldevel.shiraztool.activity.ActivityCompare;
@@ -309,6 +313,11 @@ public class CatalogueCartTest extends ShopTestCase {
         assertEquals(0, db.getActiveCartSize());
         assertEquals(1, db.getCartSize());
         assertEquals(4, (int) db.getCartByOrderId(7L).get(0).amount);
+        db.truncateDB(db.getWritableDatabase());
+        assertEquals(0, db.getCartSize());
+        assertEquals(1, db.getOrderSize());
+        db.saveCart(ordered);
+        assertEquals(1, db.getCartByOrderId(7L).size());
     }
 
     @Test
@@ -345,7 +354,13 @@ public class CatalogueCartTest extends ShopTestCase {
         ActivityProductDetails p = product(1);
         assertTrue(shown(p, R.id.lyt_failed));
         assertFalse(shown(p, R.id.lyt_main_content));
+        p.findViewById(R.id.comparebtn).performClick();
+        assertEquals(app.getString(R.string.please_wait_text), toast());
         Constant.WEB_URL = server.url();
+        p.findViewById(R.id.commentbtn).performClick();
+        dialog().findViewById(R.id.bt_send).performClick();
+        waitFor(() -> "نظر شما با موفقیت ثبت شد".equals(toast()));
+        assertEquals("1", last("comments").get("product_id").getAsString());
         a.findViewById(R.id.failed_retry).performClick();
         waitFor(() -> count(a, R.id.product_rcl) == 20);
         assertFalse(shown(a, R.id.lyt_failed));
@@ -354,6 +369,18 @@ public class CatalogueCartTest extends ShopTestCase {
         p.findViewById(R.id.failed_retry).performClick();
         waitFor(() -> text(p, R.id.title).length() > 0);
         assertTrue(shown(p, R.id.lyt_main_content));
+        assertFalse(shown(p, R.id.lyt_failed));
+    }
+
+    @Test
+    public void leavingTheProductPageBeforeItsAnswersCancelsItsRequests() throws Exception {
+        ActivityProductDetails p;
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            Constant.WEB_URL = "http://127.0.0.1:" + silent.getLocalPort() + "/"; // takes requests and never answers
+            ActivityProductDetails.navigate(main, 1L, 3L, 111L, "دریل شارژی", false, 1L, 11L, 111L);
+            p = Robolectric.buildActivity(ActivityProductDetails.class, started(ActivityProductDetails.class)).setup().pause().stop().destroy().get();
+        }
+        settle();
         assertFalse(shown(p, R.id.lyt_failed));
     }
 

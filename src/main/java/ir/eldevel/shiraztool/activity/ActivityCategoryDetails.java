@@ -131,9 +131,10 @@ public class ActivityCategoryDetails extends AppCompatActivity {
     }
 
     static ActivityCategoryDetails activitydetail;
+    private final Handler handler = new Handler();
 
     /**
-     * Returns the instance stored by the latest onCreate.
+     * Returns the instance stored by the latest onCreate, or null once that instance is destroyed.
      */
     public static ActivityCategoryDetails getInstance() {
         return activitydetail;
@@ -196,8 +197,7 @@ public class ActivityCategoryDetails extends AppCompatActivity {
             adapterSubcategory.setOnItemClickListener(new AdapterSubcategory.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, Subcat obj) {
-                    // getInstance() returns the most recently created instance of this activity.
-                    ActivityCategoryDetails.navigate(ActivityCategoryDetails.getInstance(), null, obj, null, 2);
+                    ActivityCategoryDetails.navigate(ActivityCategoryDetails.this, null, obj, null, 2);
 
                 }
             });
@@ -209,7 +209,7 @@ public class ActivityCategoryDetails extends AppCompatActivity {
             adapterLastcategory.setOnItemClickListener(new AdapterLastcategory.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, Lastcat obj) {
-                    ActivityCategoryDetails.navigate(ActivityCategoryDetails.getInstance(), null, null, obj, 3);
+                    ActivityCategoryDetails.navigate(ActivityCategoryDetails.this, null, null, obj, 3);
                 }
             });
         }
@@ -250,7 +250,7 @@ else if(level==3){
         mAdapter.setOnItemClickListener(new AdapterProduct.Onimageclicklistenr() {
             @Override
             public void onItemClick(View v, Product obj, int pos) {
-                ActivityProductDetails.navigate(ActivityCategoryDetails.getInstance(),obj.id,(long)level,sendid,catname, false,obj.maincat_id,obj.subcat_id,obj.lastcat_id);
+                ActivityProductDetails.navigate(ActivityCategoryDetails.this,obj.id,(long)level,sendid,catname, false,obj.maincat_id,obj.subcat_id,obj.lastcat_id);
 
             }
 
@@ -378,7 +378,7 @@ else if(level==3){
 
             @Override
             public void onFailure(Call<CallbackLastCategory> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", "" + t.getMessage());
                 brandsection.setVisibility(View.GONE);
                     // A cancelled call is not treated as a failure.
                     if (!call.isCanceled()) onFailRequest();
@@ -426,7 +426,7 @@ else if(level==3){
 
             @Override
             public void onFailure(Call<Callbacksubcategory> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", "" + t.getMessage());
                 if (!call.isCanceled()) onFailRequest();
             }
 
@@ -470,7 +470,7 @@ else if(level==3){
 
             @Override
             public void onFailure(Call<CallbackLastCategory> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", "" + t.getMessage());
                 if (!call.isCanceled()) onFailRequest();
             }
 
@@ -822,7 +822,7 @@ else if(level==3){
         }
         // The product request runs after 1000 ms and reads level, mybrand and the category objects
         // only then, so a brand chosen just before still applies.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 requestListProduct(page_no);
@@ -834,10 +834,12 @@ else if(level==3){
     public void onDestroy() {
         super.onDestroy();
         swipeProgress(false);
-        // Only the product call is cancelled here.
+        // Only the product call is cancelled here, with its delayed start.
+        handler.removeCallbacksAndMessages(null);
         if (callbackCall != null && callbackCall.isExecuted()) {
             callbackCall.cancel();
         }
+        if (activitydetail == this) activitydetail = null;
     }
 
     /**

@@ -133,6 +133,7 @@ public class ActivityProductDetails extends AppCompatActivity {
     private Call<CallbackProductDetails> callbackCall = null;
     private Call<Callbackcomment> callbackcommentCall = null;
     private Call<Callbackcommentinsert> callbackcomment;
+    private final Handler handler = new Handler();
 
     private WebView webview = null;
 
@@ -312,7 +313,12 @@ public class ActivityProductDetails extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Log.d("TEST", "onClick: ");
-                ActivityCompare.navigate(activityProductDetails, new Compare(product.name, catname, String.valueOf(product_id)));
+                // The name comes with the details response, so until then the user is asked to wait.
+                if (product == null) {
+                    Toast.makeText(getApplicationContext(), R.string.please_wait_text, Toast.LENGTH_SHORT).show();
+                } else {
+                    ActivityCompare.navigate(ActivityProductDetails.this, new Compare(product.name, catname, String.valueOf(product_id)));
+                }
             }
         });
 
@@ -335,7 +341,7 @@ public class ActivityProductDetails extends AppCompatActivity {
 
         showFailedView(false, "");
         swipeProgress(true);
-        new Handler().postDelayed(
+        handler.postDelayed(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -376,7 +382,7 @@ public class ActivityProductDetails extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Callbackcomment> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", "" + t.getMessage());
                 if (!call.isCanceled()) onFailRequest();
             }
         });
@@ -404,7 +410,7 @@ public class ActivityProductDetails extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<CallbackProductDetails> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", "" + t.getMessage());
                 if (!call.isCanceled()) onFailRequest();
             }
         });
@@ -631,10 +637,10 @@ public class ActivityProductDetails extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        // Finishes this screen and then opens the main screen, passing the static instance.
+        // Finishes this screen and then opens the main screen from it.
         if (id == android.R.id.home) {
             finish();
-            MainActivity.navigate(ActivityProductDetails.getInstance());
+            MainActivity.navigate(this);
         } else if (id == R.id.action_search) {
             ActivitySearch.navigate(this);
         } else if (id == R.id.action_cart) {
@@ -955,11 +961,11 @@ public class ActivityProductDetails extends AppCompatActivity {
     }
 
     /**
-     * Requires product to be loaded, since product.id is read. The login full name is sent along
-     * with the name the user typed.
+     * Sent for the product_id of the intent, so it works before the details have loaded. The login
+     * full name is sent along with the name the user typed.
      */
     public void sendcomment(String text, String name) {
-        callbackcomment = RestAdapter.createAPI().savecomment(product.id, sharedPref.getuserid(), sharedPref.getloginfullname(), name, text);
+        callbackcomment = RestAdapter.createAPI().savecomment(product_id, sharedPref.getuserid(), sharedPref.getloginfullname(), name, text);
         callbackcomment.enqueue(new Callback<Callbackcommentinsert>() {
             @Override
             public void onResponse(Call<Callbackcommentinsert> call, Response<Callbackcommentinsert> response) {
@@ -975,7 +981,7 @@ public class ActivityProductDetails extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Callbackcommentinsert> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", "" + t.getMessage());
                 // A cancelled call shows no error toast.
                 if (!call.isCanceled())
                     Toast.makeText(ActivityProductDetails.this, "خطا در ثبت دیدگاه", Toast.LENGTH_SHORT).show();
@@ -984,6 +990,16 @@ public class ActivityProductDetails extends AppCompatActivity {
     }
 
     private void displayCategoryProduct() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The delayed details request and the loading calls end with the screen; a comment being
+        // sent is left to finish.
+        handler.removeCallbacksAndMessages(null);
+        if (callbackCall != null && callbackCall.isExecuted()) callbackCall.cancel();
+        if (callbackcommentCall != null && callbackcommentCall.isExecuted()) callbackcommentCall.cancel();
     }
 
 }

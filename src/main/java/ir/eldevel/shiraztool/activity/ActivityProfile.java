@@ -138,7 +138,7 @@ public class ActivityProfile extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<CallbackAddress> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", "" + t.getMessage());
                 // A cancelled call is not reported as a load failure.
                 if (!call.isCanceled()) onFailRequest();
             }
@@ -169,7 +169,7 @@ public class ActivityProfile extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<CallbackPublic> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", "" + t.getMessage());
                 hideDialog();
                 if (!call.isCanceled()) onFailRequest();
             }
@@ -197,7 +197,7 @@ public class ActivityProfile extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<CallbackUser> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", "" + t.getMessage());
                 hideDialog();
                 if (!call.isCanceled()) onFailRequest();
             }
@@ -335,7 +335,7 @@ public class ActivityProfile extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<CallbackPublic> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", "" + t.getMessage());
                 hideDialog();
                 if (!call.isCanceled()) onFailRequest();
             }

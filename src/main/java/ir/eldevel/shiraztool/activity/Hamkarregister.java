@@ -82,6 +82,7 @@ public class Hamkarregister extends AppCompatActivity implements ActivityCompat.
     Uri uri_general;
     List<Uri> list_uri = new ArrayList<>(3);
     List<File> list_file = new ArrayList<>();
+    File[] file_slot = new File[3];
 
     EditText etmellicode, address, city;
 
@@ -240,9 +241,9 @@ public class Hamkarregister extends AppCompatActivity implements ActivityCompat.
                     // A RESULT_OK with no Intent offers a retry dialog instead of reading a URI.
                     if (data != null) {
                         Uri imageUri = data.getData();
-                        // Files are appended in pick order, not stored by slot, so picking the
-                        // same slot twice adds a second file.
-                        list_file.add(new File(tools.Compress_Image(imageUri.toString())));
+                        // Each slot keeps one file: picking the same slot again replaces its file.
+                        list_file.remove(file_slot[index_general]);
+                        list_file.add(file_slot[index_general] = new File(tools.Compress_Image(imageUri.toString())));
                         Tools.SetPic(Tools.Get_Gallery_Path(imageUri, this), img_general);
                     } else {
                         Tools tools = new Tools();
@@ -290,7 +291,7 @@ public class Hamkarregister extends AppCompatActivity implements ActivityCompat.
 
             @Override
             public void onFailure(Call<Callbackgeneral> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", "" + t.getMessage());
                 // A cancelled call ends silently, without a toast.
                 if (!call.isCanceled()) onFailRequest();
             }
@@ -552,7 +553,7 @@ public class Hamkarregister extends AppCompatActivity implements ActivityCompat.
 
             @Override
             public void onFailure(Call<Callbackgeneral> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", "" + t.getMessage());
                 Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

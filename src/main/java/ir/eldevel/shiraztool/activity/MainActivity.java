@@ -102,6 +102,7 @@ public class MainActivity extends AppCompatActivity {
     private SwipeRefreshLayout swipe_refresh;
     private Call<CallbackOrderStatus> callbackOrderStatusCall;
     private Call<CallbackVote> callbackVoteCall;
+    private final Handler handler = new Handler();
     private SharedPref sharedPref;
     private DatabaseHandler db;
     private AlertDialog.Builder alertDialog;
@@ -358,7 +359,7 @@ public class MainActivity extends AppCompatActivity {
         blog_load = false;
         news_load = false;
         swipeProgress(true);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 MainActivity.this.initFragment();
             }
@@ -398,7 +399,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             public void onFailure(Call<CallbackVote> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", "" + t.getMessage());
                 // No error toast is shown when the call was cancelled.
                 if (!call.isCanceled()) {
                     Toast.makeText(MainActivity.this, "خطا در ثبت نظر شما ، مجددا تلاش کنید", 0).show();
@@ -467,7 +468,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             public void onFailure(Call<CallbackUser> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", "" + t.getMessage());
                 MainActivity.this.dialogServerNotConnect();
             }
         });
@@ -634,7 +635,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             public void onFailure(Call<CallbackInfo> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", "" + t.getMessage());
                 dialogServerNotConnect();
             }
         });
@@ -770,6 +771,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         active = false;
+        // A refresh still waiting to rebuild the fragments is dropped with the screen.
+        handler.removeCallbacksAndMessages(null);
     }
 
     private long exitTime = 0;

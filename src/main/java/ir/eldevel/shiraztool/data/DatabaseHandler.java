@@ -95,10 +95,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     public void truncateDB(SQLiteDatabase db) {
-        // Only the cart table is dropped, losing both active and ordered lines; the order table is
-        // not dropped here.
+        // Only the cart table is dropped and created again, losing both active and ordered lines;
+        // the order table is kept.
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_CART);
-        onCreate(db);
+        createTableCart(db);
     }
 
     /**
@@ -177,6 +177,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             cursor.moveToFirst();
             cart = getCartByCursor(cursor);
         }
+        cursor.close();
 
         return cart;
     }
@@ -213,6 +214,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(selectQuery, null);
         if (cursor.moveToFirst())
             list = getListCartByCursor(cursor);
+        cursor.close();
 
         return list;
     }
@@ -231,6 +233,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery("" + selectQuery, null);
         if (cursor.moveToFirst())
             list = getListCartByCursor(cursor);
+        cursor.close();
 
         return list;
     }

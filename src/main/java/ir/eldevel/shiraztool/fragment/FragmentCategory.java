@@ -31,6 +31,7 @@ import retrofit2.Response;
 public class FragmentCategory extends Fragment {
 
     private View root_view;
+    private Call<CallbackCategory> callbackCall;
     private RecyclerView recyclerView;
     private AdapterCategory adapter;
 
@@ -40,6 +41,13 @@ public class FragmentCategory extends Fragment {
         initComponent();
         requestCategory();
         return root_view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A request still running when the view goes would answer into a detached fragment.
+        if (callbackCall != null && callbackCall.isExecuted()) callbackCall.cancel();
     }
 
     private void initComponent() {
@@ -57,7 +65,8 @@ public class FragmentCategory extends Fragment {
     }
 
     private void requestCategory() {
-        RestAdapter.createAPI().getcategory().enqueue(new Callback<CallbackCategory>() {
+        callbackCall = RestAdapter.createAPI().getcategory();
+        callbackCall.enqueue(new Callback<CallbackCategory>() {
             @Override
             public void onResponse(Call<CallbackCategory> call, Response<CallbackCategory> response) {
                 CallbackCategory resp = response.body();

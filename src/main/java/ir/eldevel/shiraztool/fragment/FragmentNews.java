@@ -30,6 +30,7 @@ import retrofit2.Response;
 public class FragmentNews extends Fragment {
 
     private View root_view;
+    private Call<CallbackBlog> callbackCall;
     private RecyclerView recyclerView;
     private AdapterBlog adapter;
 
@@ -41,6 +42,13 @@ public class FragmentNews extends Fragment {
         return root_view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A request still running when the view goes would answer into a detached fragment.
+        if (callbackCall != null && callbackCall.isExecuted()) callbackCall.cancel();
+    }
+
     private void initComponent() {
         recyclerView = root_view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
@@ -50,7 +58,8 @@ public class FragmentNews extends Fragment {
     }
 
     private void requestBlog() {
-        RestAdapter.createAPI().getblog().enqueue(new Callback<CallbackBlog>() {
+        callbackCall = RestAdapter.createAPI().getblog();
+        callbackCall.enqueue(new Callback<CallbackBlog>() {
             @Override
             public void onResponse(Call<CallbackBlog> call, Response<CallbackBlog> response) {
                 CallbackBlog resp = response.body();

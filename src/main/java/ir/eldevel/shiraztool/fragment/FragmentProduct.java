@@ -77,6 +77,13 @@ public class FragmentProduct extends Fragment {
         return root_view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A request still running when the view goes would answer into a detached fragment.
+        if (callbackCall != null && callbackCall.isExecuted()) callbackCall.cancel();
+    }
+
     private void initComponent() {
         db = new DatabaseHandler(getActivity());
         sharedPref = new SharedPref(getActivity());
@@ -218,7 +225,7 @@ public class FragmentProduct extends Fragment {
             public void onFailure(Call<CallbackProduct> call, Throwable t) {
                 ActivityProductDetails.getInstance().hiden();
                 Log.e("malzoom", "onResponse:fail ");
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", "" + t.getMessage());
                 // A cancelled call still hides the section, but it shows no failure dialog.
                 if (!call.isCanceled()) onFailRequest();
             }

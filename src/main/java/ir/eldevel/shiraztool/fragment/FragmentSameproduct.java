@@ -88,6 +88,13 @@ public class FragmentSameproduct extends Fragment {
         return root_view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A request still running when the view goes would answer into a detached fragment.
+        if (callbackCall != null && callbackCall.isExecuted()) callbackCall.cancel();
+    }
+
     private void initComponent() {
         db = new DatabaseHandler(getActivity());
         sharedPref = new SharedPref(getActivity());
@@ -204,7 +211,7 @@ public class FragmentSameproduct extends Fragment {
             @Override
             public void onFailure(Call<CallbackProduct> call, Throwable th) {
                 ActivityProductDetails.getInstance().hiden();
-                Log.e("onFailure", th.getMessage());
+                Log.e("onFailure", "" + th.getMessage());
                 // A cancelled call shows no failure dialog and only hides the section.
                 if (!call.isCanceled()) {
                     onFailRequest();

@@ -30,6 +30,7 @@ import retrofit2.Response;
 public class FragmentSlider extends Fragment {
 
     private View root_view;
+    private Call<CallbackFeaturedNews> callbackCall;
     private ViewPager viewPager;
     private AdapterSlider adapter;
 
@@ -39,6 +40,13 @@ public class FragmentSlider extends Fragment {
         initComponent();
         requestSlider();
         return root_view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A request still running when the view goes would answer into a detached fragment.
+        if (callbackCall != null && callbackCall.isExecuted()) callbackCall.cancel();
     }
 
     private void initComponent() {
@@ -51,7 +59,8 @@ public class FragmentSlider extends Fragment {
     }
 
     private void requestSlider() {
-        RestAdapter.createAPI().getslider().enqueue(new Callback<CallbackFeaturedNews>() {
+        callbackCall = RestAdapter.createAPI().getslider();
+        callbackCall.enqueue(new Callback<CallbackFeaturedNews>() {
             @Override
             public void onResponse(Call<CallbackFeaturedNews> call, Response<CallbackFeaturedNews> response) {
                 CallbackFeaturedNews resp = response.body();

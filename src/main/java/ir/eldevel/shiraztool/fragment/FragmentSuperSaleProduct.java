@@ -72,6 +72,13 @@ public class FragmentSuperSaleProduct extends Fragment {
         return root_view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A request still running when the view goes would answer into a detached fragment.
+        if (callbackCall != null && callbackCall.isExecuted()) callbackCall.cancel();
+    }
+
 
     private void initComponent() {
         db = new DatabaseHandler(getActivity());
@@ -427,7 +434,7 @@ public class FragmentSuperSaleProduct extends Fragment {
 
             @Override
             public void onFailure(Call<CallbackProduct> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", "" + t.getMessage());
                 // A cancelled call skips the failure dialog but still hides the section in
                 // MainActivity.
                 if (!call.isCanceled()) onFailRequest();

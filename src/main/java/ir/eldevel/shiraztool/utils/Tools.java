@@ -60,7 +60,6 @@ import ir.eldevel.shiraztool.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -210,15 +209,15 @@ public class Tools extends ContentProvider {
 
         Cursor cursor = context.getContentResolver().query(contentUri, null, null, null, null);
 
-        // Without a cursor, the URI's own path is used. Otherwise the DATA column of the first row
-        // is read.
+        // Without a cursor, a row or a DATA column, the URI's own path is used. Otherwise the DATA
+        // column of the first row is read.
         if (cursor == null) {
             return contentUri.getPath();
         } else {
 
-            cursor.moveToFirst();
             int int_column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            String str_colum_val = cursor.getString(int_column);
+            String str_colum_val = cursor.moveToFirst() && int_column >= 0 ? cursor.getString(int_column) : contentUri.getPath();
+            cursor.close();
             return str_colum_val;
         }
 
@@ -243,9 +242,11 @@ public class Tools extends ContentProvider {
 
         try {
             // This pass reads only the bounds, so no bitmap is returned here. The pixels are
-            // decoded later from the resolved file path, not from this stream.
-            bit_input = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(Uri.parse(str_uri)), null, bitopt);
-        } catch (FileNotFoundException e) {
+            // decoded later, from the resolved file path where it can be read.
+            InputStream bounds = context.getContentResolver().openInputStream(Uri.parse(str_uri));
+            bit_input = BitmapFactory.decodeStream(bounds, null, bitopt);
+            bounds.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -279,7 +280,14 @@ public class Tools extends ContentProvider {
 
         try {
             bit_input = BitmapFactory.decodeFile(str_realpath, bitopt);
-        } catch (OutOfMemoryError exception) {
+            // A path that can't be read, as when the URI has no DATA column, is decoded from the
+            // URI's own stream instead, as the bounds were.
+            if (bit_input == null) {
+                InputStream pixels = context.getContentResolver().openInputStream(Uri.parse(str_uri));
+                bit_input = BitmapFactory.decodeStream(pixels, null, bitopt);
+                pixels.close();
+            }
+        } catch (OutOfMemoryError | IOException exception) {
             exception.printStackTrace();
         }
 
@@ -348,7 +356,8 @@ public class Tools extends ContentProvider {
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(str_path);
             bit_scaled.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
-        } catch (FileNotFoundException e) {
+            fileOutputStream.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -392,6 +401,7 @@ public class Tools extends ContentProvider {
             file.createNewFile();
             FileOutputStream outputStream = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            outputStream.close();
 
             return file;
         } catch (Exception e) {
@@ -457,6 +467,7 @@ public class Tools extends ContentProvider {
         returnCursor.moveToFirst();
         String name = (returnCursor.getString(nameIndex));
         String size = (Long.toString(returnCursor.getLong(sizeIndex)));
+        returnCursor.close();
 
         // getName() drops any path segments in the display name, so the copy always lands directly
         // in the cache directory.
@@ -469,8 +480,9 @@ public class Tools extends ContentProvider {
 
             int read = 0;
             int bufferSize = 1024 * 1024;
-            // The buffer is capped at 1 MiB (1024 * 1024 bytes).
-            final byte[] buffers = new byte[Math.min(input.available(), bufferSize)];
+            // The buffer is 1 MiB (1024 * 1024 bytes); available() is 0 for a stream that can't
+            // tell its length, so it can't size the buffer.
+            final byte[] buffers = new byte[bufferSize];
 
             while ((read = input.read(buffers)) != -1) {
 
@@ -484,7 +496,7 @@ public class Tools extends ContentProvider {
             Log.e("File Path", "Path " + file.getPath());
             Log.e("File Size", "Size " + file.length());
         } catch (Exception e) {
-            Log.i("tag_exp_path", e.getMessage());
+            Log.i("tag_exp_path", "" + e.getMessage());
         }
         return file.getPath();
     }
