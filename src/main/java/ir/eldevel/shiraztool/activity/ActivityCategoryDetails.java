@@ -847,7 +847,7 @@ else if(level==3){
      * The retry listener is set again on every call.
      */
     private void showFailedView(boolean show, String message) {
-        View lyt_failed = (View) findViewById(R.id.lyt_failed);
+        View lyt_failed = findViewById(R.id.lyt_failed);
         ((TextView) findViewById(R.id.failed_message)).setText(message);
         if (show) {
             brandsection.setVisibility(View.GONE);
@@ -871,7 +871,7 @@ else if(level==3){
 
 
     private void showNoItemView(boolean show) {
-        View lyt_no_item = (View) findViewById(R.id.lyt_no_item);
+        View lyt_no_item = findViewById(R.id.lyt_no_item);
         if (show) {
             recyclerViewproduct.setVisibility(View.GONE);
             lyt_no_item.setVisibility(View.VISIBLE);

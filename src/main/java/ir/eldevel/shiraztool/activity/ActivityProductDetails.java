@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
@@ -451,7 +452,7 @@ public class ActivityProductDetails extends AppCompatActivity {
         webview.getSettings().setJavaScriptEnabled(true);
 
         webview.getSettings().setBuiltInZoomControls(true);
-        webview.setBackgroundColor(0x00000000); // transparent
+        webview.setBackgroundColor(Color.TRANSPARENT);
         webview.setWebChromeClient(new WebChromeClient());
         initVebView(webview, product.description);
 
@@ -592,8 +593,8 @@ public class ActivityProductDetails extends AppCompatActivity {
      * The same retry listener is set again on every call, replacing the previous one.
      */
     private void showFailedView(boolean show, String message) {
-        View lyt_failed = (View) findViewById(R.id.lyt_failed);
-        View lyt_main_content = (View) findViewById(R.id.lyt_main_content);
+        View lyt_failed = findViewById(R.id.lyt_failed);
+        View lyt_main_content = findViewById(R.id.lyt_main_content);
 
         ((TextView) findViewById(R.id.failed_message)).setText(message);
         if (show) {

@@ -309,7 +309,7 @@ public class ActivityProfile extends AppCompatActivity {
 
         dialog.show();
         // The layout params built above are applied only here, after show().
-        dialog.getWindow().setAttributes((WindowManager.LayoutParams) layoutParams);
+        dialog.getWindow().setAttributes(layoutParams);
     }
 
     private void addnewaddress(String p, final String add) {

@@ -7,6 +7,7 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -151,7 +152,7 @@ public class Hamkarregister extends AppCompatActivity implements ActivityCompat.
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setBuiltInZoomControls(true);
         // Fully transparent, so the layout's background shows behind the terms text.
-        webview.setBackgroundColor(0x00000000);
+        webview.setBackgroundColor(Color.TRANSPARENT);
         webview.setWebChromeClient(new WebChromeClient());
         webview.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -280,9 +281,8 @@ public class Hamkarregister extends AppCompatActivity implements ActivityCompat.
             @Override
             public void onResponse(Call<Callbackgeneral> call, Response<Callbackgeneral> response) {
                 Callbackgeneral resp = response.body();
-                // The double negation reduces to status equals "success"; any other status, or no
-                // body, takes the failure path.
-                if (resp != null && !resp.status.equals("success") == false) {
+                // Any status other than "success", or no body, takes the failure path.
+                if (resp != null && resp.status.equals("success")) {
                     initVebView(webview, resp.message);
                 } else {
                     onFailRequest();
@@ -563,8 +563,7 @@ public class Hamkarregister extends AppCompatActivity implements ActivityCompat.
      * Maps the Persian digits ۰ to ۹ to ASCII 0 to 9 and leaves every other character as it is.
      * Arabic-Indic digits (٠ to ٩) are not converted. A null argument throws.
      */
-    public static String faToEn(String numb) {
-        String num = numb;
+    public static String faToEn(String num) {
         num = num.replace("۰", "0");
         num = num.replace("۱", "1");
         num = num.replace("۲", "2");

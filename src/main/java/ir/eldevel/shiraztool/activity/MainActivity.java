@@ -16,6 +16,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -388,13 +390,13 @@ public class MainActivity extends AppCompatActivity {
         this.callbackVoteCall = RestAdapter.createAPI().sendcomment(name, this.sharedPref.getuserid(), this.sharedPref.getloginfullname(), comment);
         this.callbackVoteCall.enqueue(new Callback<CallbackVote>() {
             public void onResponse(Call<CallbackVote> call, Response<CallbackVote> response) {
-                CallbackVote resp = (CallbackVote) response.body();
+                CallbackVote resp = response.body();
                 // A null body covers HTTP error responses. Only a status of exactly "success"
                 // counts as saved.
                 if (resp == null || !resp.status.equals("success")) {
-                    Toast.makeText(MainActivity.this, "خطا در ثبت نظر شما ، مجددا تلاش کنید", 0).show();
+                    Toast.makeText(MainActivity.this, "خطا در ثبت نظر شما ، مجددا تلاش کنید", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(MainActivity.this, "نظر شما با موفقیت ثبت شد", 0).show();
+                    Toast.makeText(MainActivity.this, "نظر شما با موفقیت ثبت شد", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -402,7 +404,7 @@ public class MainActivity extends AppCompatActivity {
                 Log.e("onFailure", "" + t.getMessage());
                 // No error toast is shown when the call was cancelled.
                 if (!call.isCanceled()) {
-                    Toast.makeText(MainActivity.this, "خطا در ثبت نظر شما ، مجددا تلاش کنید", 0).show();
+                    Toast.makeText(MainActivity.this, "خطا در ثبت نظر شما ، مجددا تلاش کنید", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -410,14 +412,14 @@ public class MainActivity extends AppCompatActivity {
 
     private void dialogSendcomment() {
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_comment);
-        android.view.WindowManager.LayoutParams lp = new android.view.WindowManager.LayoutParams();
+        WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(dialog.getWindow().getAttributes());
         // Full width with wrapping height. These attributes are applied only after show(), at the
         // end of the method.
-        lp.width = -1;
-        lp.height = -2;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         final EditText comment = (EditText) dialog.findViewById(R.id.commenttxt);
         final EditText name = (EditText) dialog.findViewById(R.id.marketname);
         comment.setText("");
@@ -447,7 +449,7 @@ public class MainActivity extends AppCompatActivity {
     private void userinfo() {
         RestAdapter.createAPI().userinfo(this.sharedPref.getuserid()).enqueue(new Callback<CallbackUser>() {
             public void onResponse(Call<CallbackUser> call, Response<CallbackUser> response) {
-                CallbackUser resp = (CallbackUser) response.body();
+                CallbackUser resp = response.body();
                 if (resp == null || !resp.status.equals("success")) {
                     MainActivity.this.dialogServerNotConnect();
                     return;
@@ -476,18 +478,18 @@ public class MainActivity extends AppCompatActivity {
 
     private void dialogkifepool() {
         // getwalletprice must be a numeric string, since parseDouble throws on anything else.
-        Double x = Double.valueOf(Double.parseDouble(this.getwalletprice));
+        double wallet = Double.parseDouble(this.getwalletprice);
         // Locale.US gives comma grouping with no decimals, for example 1234567.8 becomes
         // "1,234,568".
-        String y = String.format(Locale.US, "%1$,.0f", new Object[]{Double.valueOf(x.doubleValue())});
+        String walletText = String.format(Locale.US, "%1$,.0f", wallet);
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_wallet);
-        android.view.WindowManager.LayoutParams lp = new android.view.WindowManager.LayoutParams();
+        WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(dialog.getWindow().getAttributes());
-        lp.width = -1;
-        lp.height = -2;
-        ((TextView) dialog.findViewById(R.id.etebartv)).setText(y + " تومان ");
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        ((TextView) dialog.findViewById(R.id.etebartv)).setText(walletText + " تومان ");
         final TextView pricetv = (TextView) dialog.findViewById(R.id.pricetv);
         // top-up amount, changed in steps of 1000 up to 200000
         final int[] selectedprice = new int[]{1000};
@@ -495,9 +497,8 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The amount never drops below 1000.
                 if (selectedprice[0] > 1000) {
-                    int i = selectedprice[0] - 1000;
-                    selectedprice[0] = i;
-                    pricetv.setText(String.valueOf(i));
+                    selectedprice[0] -= 1000;
+                    pricetv.setText(String.valueOf(selectedprice[0]));
                 }
             }
         });
@@ -506,12 +507,11 @@ public class MainActivity extends AppCompatActivity {
                 // The amount grows only while below 200000, so the highest reachable value is
                 // 200000. The toast appears only once that cap is reached.
                 if (selectedprice[0] < 200000) {
-                    int i = selectedprice[0] + 1000;
-                    selectedprice[0] = i;
-                    pricetv.setText(String.valueOf(i));
+                    selectedprice[0] += 1000;
+                    pricetv.setText(String.valueOf(selectedprice[0]));
                     return;
                 }
-                Toast.makeText(MainActivity.this.getApplicationContext(), "سقف مجاز افزایش اعتبار 200000 تومان می باشد", 1).show();
+                Toast.makeText(MainActivity.this.getApplicationContext(), "سقف مجاز افزایش اعتبار 200000 تومان می باشد", Toast.LENGTH_LONG).show();
             }
         });
         ((Button) dialog.findViewById(R.id.add1)).setOnClickListener(new View.OnClickListener() {
@@ -540,7 +540,7 @@ public class MainActivity extends AppCompatActivity {
                 // appendQueryParameter encodes both values. The dialog stays open while the
                 // browser handles payment.
                 String url = Uri.parse("https://pay.shop.example/wallet.php").buildUpon().appendQueryParameter("price", pricetv.getText().toString()).appendQueryParameter("userid", sharedPref.getuserid()).build().toString();
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 MainActivity.this.startActivity(intent);
             }
         });
@@ -607,9 +607,9 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(new Intent(this, ActivityProfile.class));
                 break;
             case R.id.nav_share:
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra("android.intent.extra.TEXT", new StringBuilder().append(" \n اپلیکیشن ما را به آشنایان خود معرفی کنید").append('\n').append("لینک دانلود اپ :").append('\n').append("https://shop-site.example").append('\n').append("آدرس اینستاگرام").append('\n').append("https://www.instagram.com/example_shop/").toString());
+                intent.putExtra(Intent.EXTRA_TEXT, new StringBuilder().append(" \n اپلیکیشن ما را به آشنایان خود معرفی کنید").append('\n').append("لینک دانلود اپ :").append('\n').append("https://shop-site.example").append('\n').append("آدرس اینستاگرام").append('\n').append("https://www.instagram.com/example_shop/").toString());
                 startActivity(Intent.createChooser(intent, "معرفی توسط"));
                 break;
             case R.id.nav_support:
@@ -626,7 +626,7 @@ public class MainActivity extends AppCompatActivity {
     private void updatechecker() {
         RestAdapter.createAPI().getupdate(Tools.getVersionCode(this)).enqueue(new Callback<CallbackInfo>() {
             public void onResponse(Call<CallbackInfo> call, Response<CallbackInfo> response) {
-                CallbackInfo resp = (CallbackInfo) response.body();
+                CallbackInfo resp = response.body();
                 // A null body, a non-success status or a missing info object all count as a
                 // connection failure.
                 if (resp == null || !resp.status.equals("success") || resp.info == null) {
@@ -667,7 +667,7 @@ public class MainActivity extends AppCompatActivity {
                 new DialogUtils(this).buildDialogInfo(" بروزرسانی اپلیکیشن", updatetxt, "بروزرسانی", R.drawable.upgrade, new CallbackDialog() {
             public void onPositiveClick(Dialog dialog) {
                 dialog.dismiss();
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://shop.example"));
                 MainActivity.this.startActivity(intent);
             }
@@ -714,7 +714,7 @@ public class MainActivity extends AppCompatActivity {
                 dialog.dismiss();
                 sharedPref.logout();
                 Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("EXIT", true);
                 startActivity(intent);
             }

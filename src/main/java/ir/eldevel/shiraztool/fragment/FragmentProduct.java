@@ -258,10 +258,9 @@ public class FragmentProduct extends Fragment {
      */
     private void dialogownproduct(Product obj, int pos, Cart cart) {
 
-        int amount = cart.amount;
         // The opening total uses the price stored in the cart row. After a +/- step the total is
         // recalculated from the product's current price.
-        _price_product = cart.price_item * amount;
+        _price_product = cart.price_item * cart.amount;
         // Prints the total with grouping commas and no decimals, e.g. 1234567.4 becomes
         // "1,234,567". Locale.US keeps the separator a comma whatever the device locale is.
         _price_product_string = String.format(Locale.US, "%1$,.0f", _price_product);
@@ -273,8 +272,6 @@ public class FragmentProduct extends Fragment {
         lp.copyFrom(dialog.getWindow().getAttributes());
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-
-        final Dialog owndialog = dialog;
 
         TextView d_product_title = (TextView) dialog.findViewById(R.id.title);
         d_product_title.setText(obj.name);
@@ -345,7 +342,7 @@ public class FragmentProduct extends Fragment {
                     Log.wtf("My ERROR : ", e.getMessage());
                 }
 
-                owndialog.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -357,7 +354,7 @@ public class FragmentProduct extends Fragment {
                 adapter.notifyDataSetChanged();
                 refreshCartButton(obj.id);
                 updateNavCounter();
-                owndialog.dismiss();
+                dialog.dismiss();
             }
         });
         //  END BT REMOVE
@@ -373,8 +370,6 @@ public class FragmentProduct extends Fragment {
      * and save adds a new cart row.
      */
     private void dialogProductAction(Product obj, int pos) {
-
-        final Product sobj = obj;
 
         _price_product = obj.price;
         _price_product_string = String.format(Locale.US, "%1$,.0f", _price_product);
@@ -406,7 +401,7 @@ public class FragmentProduct extends Fragment {
                     number_of_item = number_of_item - 1;
                     d_quantity.setText(String.valueOf(number_of_item));
 
-                    _price_product = sobj.price * number_of_item;
+                    _price_product = obj.price * number_of_item;
                     _price_product_string = String.format(Locale.US, "%1$,.0f", _price_product);
                     d_price_total.setText(" " + _price_product_string + " " + info.currency);
                 }
@@ -417,11 +412,11 @@ public class FragmentProduct extends Fragment {
         d_img_increase.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (number_of_item < sobj.qty && number_of_item < sobj.target) {
+                if (number_of_item < obj.qty && number_of_item < obj.target) {
                     number_of_item = number_of_item + 1;
                     d_quantity.setText(String.valueOf(number_of_item));
 
-                    _price_product = sobj.price * number_of_item;
+                    _price_product = obj.price * number_of_item;
                     _price_product_string = String.format(Locale.US, "%1$,.0f", _price_product);
                     d_price_total.setText(" " + _price_product_string + " " + info.currency);
                 } else {
@@ -434,12 +429,12 @@ public class FragmentProduct extends Fragment {
         d_bt_save.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
-                Cart c = new Cart(sobj.id, sobj.name, sobj.image, number_of_item, sobj.price, sobj.price_discount, System.currentTimeMillis(), sobj.qty, sobj.target);
+                Cart c = new Cart(obj.id, obj.name, obj.image, number_of_item, obj.price, obj.price_discount, System.currentTimeMillis(), obj.qty, obj.target);
 
                 try{
                     db.saveCart(c);
                     adapter.notifyDataSetChanged();
-                    refreshCartButton(sobj.id);
+                    refreshCartButton(obj.id);
                     updateNavCounter();
 
                 } catch (Exception e) {

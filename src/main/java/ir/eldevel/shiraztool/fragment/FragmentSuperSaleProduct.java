@@ -214,7 +214,7 @@ public class FragmentSuperSaleProduct extends Fragment {
                 if (number_of_item > 1) {
                     number_of_item--;
                     qty.setText(String.valueOf(number_of_item));
-                    _price_product=model.price*(double)(number_of_item);
+                    _price_product=model.price*number_of_item;
                     _price_product_string=String.format(Locale.US,"%1$,.0f", _price_product);
                     price_total.setText(" " +_price_product_string+" "+info.currency);
                 }
@@ -232,7 +232,7 @@ public class FragmentSuperSaleProduct extends Fragment {
                 if (number_of_item < model.qty && number_of_item < model.target) {
                     number_of_item++;
                     qty.setText(String.valueOf(number_of_item));
-                    _price_product=model.price*(double)(number_of_item);
+                    _price_product=model.price*number_of_item;
                     _price_product_string=String.format(Locale.US,"%1$,.0f", _price_product);
                     price_total.setText(" " +_price_product_string+" "+info.currency);
                 } else {
@@ -314,7 +314,7 @@ public class FragmentSuperSaleProduct extends Fragment {
                 if (number_of_item > 1) {
                     number_of_item--;
                     qty.setText(String.valueOf(number_of_item));
-                    _price_product=model.price*(double)(number_of_item);
+                    _price_product=model.price*number_of_item;
                     _price_product_string=String.format(Locale.US,"%1$,.0f", _price_product);
                     price_total.setText(" " +_price_product_string+" "+info.currency);
                 }
@@ -329,7 +329,7 @@ public class FragmentSuperSaleProduct extends Fragment {
                 if (number_of_item < model.qty && number_of_item < model.target) {
                     number_of_item++;
                     qty.setText(String.valueOf(number_of_item));
-                    _price_product=model.price*(double)(number_of_item);
+                    _price_product=model.price*number_of_item;
                     _price_product_string=String.format(Locale.US,"%1$,.0f", _price_product);
                     price_total.setText(" " +_price_product_string+" "+info.currency);
                 } else {

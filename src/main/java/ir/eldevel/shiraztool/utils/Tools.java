@@ -262,13 +262,13 @@ public class Tools extends ContentProvider {
                 // 3000x4000 becomes 1000 / 4000 * 3000 = 750 wide by 1000 high. The landscape
                 // branch mirrors this, so 4000x3000 becomes 1000x750.
                 actualWidth = (int) ((float) int_width / (float) actualHeight * actualWidth);
-                actualHeight = (int) int_hight;
+                actualHeight = int_hight;
             } else if (float_rate > 1) {
                 actualHeight = (int) ((float) int_width / (float) actualWidth * actualHeight);
-                actualWidth = (int) int_width;
+                actualWidth = int_width;
             } else {
-                actualHeight = (int) int_width;
-                actualWidth = (int) int_width;
+                actualHeight = int_width;
+                actualWidth = int_width;
             }
         }
 
@@ -682,7 +682,7 @@ public class Tools extends ContentProvider {
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         // For example, a 1080 px width over a 300 px item width gives 3.6, rounded to 4 columns.
-        return Math.round(outMetrics.widthPixels / (float) (activity.getResources().getDimension(R.dimen.item_product_width)));
+        return Math.round(outMetrics.widthPixels / activity.getResources().getDimension(R.dimen.item_product_width));
     }
 
     public static int getFeaturedNewsImageHeight(Activity activity) {
