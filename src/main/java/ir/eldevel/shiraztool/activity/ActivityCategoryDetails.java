@@ -502,8 +502,8 @@ else if(level==3){
                 ActivitySearch.navigate(ActivityCategoryDetails.this);
             }
         });
-        ImageButton backbutton = (ImageButton) findViewById(R.id.action_basket);
-        backbutton.setOnClickListener(new View.OnClickListener() {
+        ImageButton action_basket = (ImageButton) findViewById(R.id.action_basket);
+        action_basket.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ActivityShoppingCart.navigate(ActivityCategoryDetails.this);

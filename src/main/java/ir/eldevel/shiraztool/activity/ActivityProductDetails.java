@@ -346,7 +346,7 @@ public class ActivityProductDetails extends AppCompatActivity {
                 new Runnable() {
                     @Override
                     public void run() {
-                        requestNewsInfoDetailsApi();
+                        requestProductDetailsApi();
                     }
                 }, 1000);
         requestComment();
@@ -392,7 +392,7 @@ public class ActivityProductDetails extends AppCompatActivity {
     /**
      * Only a "success" body sets product. Any other body, or a null body, shows the failed view.
      */
-    private void requestNewsInfoDetailsApi() {
+    private void requestProductDetailsApi() {
         callbackCall = RestAdapter.createAPI().getProductDetails(product_id, sharedPref.getuserid());
         callbackCall.enqueue(new Callback<CallbackProductDetails>() {
             @Override

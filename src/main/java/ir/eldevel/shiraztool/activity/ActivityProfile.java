@@ -52,9 +52,9 @@ public class ActivityProfile extends AppCompatActivity {
     private Button addadreessdialog;
     private AdapterAddrs adapter;
     private Call<CallbackUser> callbackCall = null;
-    private Call<CallbackPublic> callbackCall2 = null;
-    private Call<CallbackPublic> callbackCall3 = null;
-    private Call<CallbackAddress> callbackRegionCall = null;
+    private Call<CallbackPublic> callbackUpdateCall = null;
+    private Call<CallbackPublic> callbackAddAddressCall = null;
+    private Call<CallbackAddress> callbackAddressCall = null;
     private SharedPref sharedPref;
     static ActivityProfile activityProfile;
 
@@ -111,7 +111,7 @@ public class ActivityProfile extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                dialogProductAction();
+                dialogAddAddress();
             }
         });
     }
@@ -119,8 +119,8 @@ public class ActivityProfile extends AppCompatActivity {
      * Fetches the user's addresses into the adapter. The user id is sent as a string.
      */
     private void requestaddress() {
-        callbackRegionCall = RestAdapter.createAPI().getaddress(sharedPref.getuserid().toString());
-        callbackRegionCall.enqueue(new Callback<CallbackAddress>() {
+        callbackAddressCall = RestAdapter.createAPI().getaddress(sharedPref.getuserid().toString());
+        callbackAddressCall.enqueue(new Callback<CallbackAddress>() {
             @Override
             public void onResponse(Call<CallbackAddress> call, Response<CallbackAddress> response) {
                 CallbackAddress resp = response.body();
@@ -148,8 +148,8 @@ public class ActivityProfile extends AppCompatActivity {
 
     private void requestupdateprofile(final String fullname , final String phone) {
         showDialog();
-        callbackCall2 = RestAdapter.createAPI().updateuser(sharedPref.getuserid() , fullname , phone);
-        callbackCall2.enqueue(new Callback<CallbackPublic>() {
+        callbackUpdateCall = RestAdapter.createAPI().updateuser(sharedPref.getuserid() , fullname , phone);
+        callbackUpdateCall.enqueue(new Callback<CallbackPublic>() {
             @Override
             public void onResponse(Call<CallbackPublic> call, Response<CallbackPublic> response) {
                 CallbackPublic resp = response.body();
@@ -279,7 +279,7 @@ public class ActivityProfile extends AppCompatActivity {
 
 
 
-    private void dialogProductAction() {
+    private void dialogAddAddress() {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_add_address);
@@ -312,9 +312,9 @@ public class ActivityProfile extends AppCompatActivity {
         dialog.getWindow().setAttributes(layoutParams);
     }
 
-    private void addnewaddress(String p, final String add) {
-        callbackCall3 = RestAdapter.createAPI().addadress(p, add);
-        callbackCall3.enqueue(new Callback<CallbackPublic>() {
+    private void addnewaddress(String userid, final String address) {
+        callbackAddAddressCall = RestAdapter.createAPI().addadress(userid, address);
+        callbackAddAddressCall.enqueue(new Callback<CallbackPublic>() {
             @Override
             public void onResponse(Call<CallbackPublic> call, Response<CallbackPublic> response) {
                 CallbackPublic resp = response.body();

@@ -518,13 +518,13 @@ public class Hamkarregister extends AppCompatActivity implements ActivityCompat.
     private void registerchef() {
         chefreg.setList_file(list_file);
         // One part per collected file; with no files the request carries no file parts at all.
-        MultipartBody.Part[] surveyImagesParts = new MultipartBody.Part[chefreg.getList_file().size()];
+        MultipartBody.Part[] imageParts = new MultipartBody.Part[chefreg.getList_file().size()];
         for (int index = 0; index < chefreg.getList_file().size(); index++) {
 
             File file = tools.Save_Bitmap_To_File(chefreg.getList_file().get(index));
-            RequestBody surveyBody = RequestBody.create(MediaType.parse("image/*"), file);
+            RequestBody imageBody = RequestBody.create(MediaType.parse("image/*"), file);
             // Every image is sent under the same field name "file[]", in list_file order.
-            surveyImagesParts[index] = MultipartBody.Part.createFormData("file[]", file.getName(), surveyBody);
+            imageParts[index] = MultipartBody.Part.createFormData("file[]", file.getName(), imageBody);
         }
         RequestBody iduser = RequestBody.create(MediaType.parse("text/plain"), sharedPref.getuserid());
         RequestBody phone = RequestBody.create(MediaType.parse("text/plain"), chefreg.getPhone());
@@ -533,7 +533,7 @@ public class Hamkarregister extends AppCompatActivity implements ActivityCompat.
         RequestBody namefamily = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(chefreg.getFullname()));
 
         RequestBody city = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(chefreg.getCity()));
-        Call<Callbackgeneral> call = RestAdapter.createAPI().chefregister(surveyImagesParts, iduser, phone, namefamily, mellicode, city, address);
+        Call<Callbackgeneral> call = RestAdapter.createAPI().chefregister(imageParts, iduser, phone, namefamily, mellicode, city, address);
         call.enqueue(new Callback<Callbackgeneral>() {
             @Override
             public void onResponse(Call<Callbackgeneral> call, Response<Callbackgeneral> response) {

@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity {
      * Kept as the raw text from the server. Starts at "0" so the wallet label and dialog work
      * before userinfo answers.
      */
-    private String getwalletprice = "0";
+    private String walletprice = "0";
     private String usertypestring = "نوع کاربری : معمولی";
 
     public static MainActivity getInstance() {
@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity {
         this.kifepool = (Button) header.findViewById(R.id.kifepool);
 
         this.usertype = (Button) header.findViewById(R.id.usertype);
-        this.kifepool.setText(" اعتبار شما : " + this.getwalletprice + this.info.currency);
+        this.kifepool.setText(" اعتبار شما : " + this.walletprice + this.info.currency);
         this.usertype.setText(this.usertypestring);
         this.fullname = (TextView) header.findViewById(R.id.fullnametv);
         this.kifepool.setOnClickListener(new View.OnClickListener() {
@@ -454,8 +454,8 @@ public class MainActivity extends AppCompatActivity {
                     MainActivity.this.dialogServerNotConnect();
                     return;
                 }
-                MainActivity.this.getwalletprice = resp.wallet;
-                MainActivity.this.kifepool.setText(" اعتبار شما : " + MainActivity.this.getwalletprice + " " + MainActivity.this.info.currency);
+                MainActivity.this.walletprice = resp.wallet;
+                MainActivity.this.kifepool.setText(" اعتبار شما : " + MainActivity.this.walletprice + " " + MainActivity.this.info.currency);
                 // A type of "1" marks a partner account. Every other value shows the regular
                 // label.
                 if (resp.type.equals("1")) {
@@ -477,8 +477,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void dialogkifepool() {
-        // getwalletprice must be a numeric string, since parseDouble throws on anything else.
-        double wallet = Double.parseDouble(this.getwalletprice);
+        // walletprice must be a numeric string, since parseDouble throws on anything else.
+        double wallet = Double.parseDouble(this.walletprice);
         // Locale.US gives comma grouping with no decimals, for example 1234567.8 becomes
         // "1,234,568".
         String walletText = String.format(Locale.US, "%1$,.0f", wallet);
@@ -836,11 +836,11 @@ public class MainActivity extends AppCompatActivity {
      */
     public void updatenav() {
         TextView cartbuble = (TextView) findViewById(R.id.cart_badge);
-        int idcart = this.db.getActiveCartSize();
-        if (idcart > 0) {
+        int cartsize = this.db.getActiveCartSize();
+        if (cartsize > 0) {
             this.counter.setVisibility(View.VISIBLE);
-            this.counter.setText(String.valueOf(idcart));
-            cartbuble.setText(String.valueOf(idcart));
+            this.counter.setText(String.valueOf(cartsize));
+            cartbuble.setText(String.valueOf(cartsize));
         } else {
             this.counter.setVisibility(View.GONE);
             cartbuble.setText("0");
@@ -855,13 +855,13 @@ public class MainActivity extends AppCompatActivity {
         Menu nav_Menu = nav.getMenu();
         TextView cartbuble = (TextView) findViewById(R.id.cart_badge);
         this.fullname.setText(this.sharedPref.getloginfullname());
-        int idcart = this.db.getActiveCartSize();
+        int cartsize = this.db.getActiveCartSize();
         TextView textView = (TextView) nav_Menu.findItem(R.id.nav_cart).getActionView().findViewById(R.id.counter);
-        textView.setText(String.valueOf(idcart));
-        if (idcart > 0) {
+        textView.setText(String.valueOf(cartsize));
+        if (cartsize > 0) {
             this.counter.setVisibility(View.VISIBLE);
-            this.counter.setText(String.valueOf(idcart));
-            cartbuble.setText(String.valueOf(idcart));
+            this.counter.setText(String.valueOf(cartsize));
+            cartbuble.setText(String.valueOf(cartsize));
         } else {
             this.counter.setVisibility(View.GONE);
             cartbuble.setText("0");

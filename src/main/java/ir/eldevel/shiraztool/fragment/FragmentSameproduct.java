@@ -239,7 +239,7 @@ public class FragmentSameproduct extends Fragment {
      * This dialog edits an item already in the cart. Save replaces its amount and remove deletes
      * it.
      */
-    private void dialogownproduct(final Product products, int position, Cart cart) {
+    private void dialogownproduct(final Product product, int position, Cart cart) {
         // The opening total uses the stored unit price and amount. 12500 × 3 shows as "37,500",
         // with US grouping and no decimals.
         _price_product = cart.price_item * cart.amount;
@@ -254,7 +254,7 @@ public class FragmentSameproduct extends Fragment {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         TextView title = dialog.findViewById(R.id.title);
-        title.setText(products.name);
+        title.setText(product.name);
         final TextView qty = dialog.findViewById(R.id.quantity);
         qty.setText(String.valueOf(cart.amount));
         final TextView price_total = dialog.findViewById(R.id.price_total);
@@ -274,7 +274,7 @@ public class FragmentSameproduct extends Fragment {
                 if (number_of_item > 1) {
                     number_of_item -= 1;
                     qty.setText(String.valueOf(number_of_item));
-                    _price_product = products.price * number_of_item;
+                    _price_product = product.price * number_of_item;
                     _price_product_string = String.format(Locale.US, "%1$,.0f", _price_product);
                     price_total.setText(" " + _price_product_string + " " + info.currency);
                 }
@@ -287,10 +287,10 @@ public class FragmentSameproduct extends Fragment {
             public void onClick(View view) {
                 // The amount can grow only while it is below both stock and target. With qty 5 and
                 // target 3 the highest amount is 3.
-                if (number_of_item < products.qty && number_of_item < products.target) {
+                if (number_of_item < product.qty && number_of_item < product.target) {
                     number_of_item += 1;
                     qty.setText(String.valueOf(number_of_item));
-                    _price_product = products.price * number_of_item;
+                    _price_product = product.price * number_of_item;
                     _price_product_string = String.format(Locale.US, "%1$,.0f", _price_product);
                     price_total.setText(" " + _price_product_string + " " + info.currency);
 
@@ -303,14 +303,14 @@ public class FragmentSameproduct extends Fragment {
         bt_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Cart cart = new Cart(products.id, products.name, products.image, number_of_item, products.price, products.price_discount, System.currentTimeMillis(), products.qty, products.target);
+                Cart cart = new Cart(product.id, product.name, product.image, number_of_item, product.price, product.price_discount, System.currentTimeMillis(), product.qty, product.target);
                 try {
                     // The existing entry for this product is deleted before the new amount is
                     // saved.
-                    db.deleteActiveCart(products.id);
+                    db.deleteActiveCart(product.id);
                     db.saveCart(cart);
                     adapter.notifyDataSetChanged();
-                    refreshCartButton(products.id);
+                    refreshCartButton(product.id);
                     updateNavCounter();
                 } catch (Exception e) {
                     Log.wtf("My ERROR : ", e.getMessage());
@@ -322,9 +322,9 @@ public class FragmentSameproduct extends Fragment {
         bt_remove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                db.deleteActiveCart(products.id);
+                db.deleteActiveCart(product.id);
                 adapter.notifyDataSetChanged();
-                refreshCartButton(products.id);
+                refreshCartButton(product.id);
                 updateNavCounter();
                 dialog.dismiss();
             }
@@ -338,8 +338,8 @@ public class FragmentSameproduct extends Fragment {
      * This dialog adds an item that is not yet in the cart, starting at an amount of 1 and the
      * unit price.
      */
-    private void dialogProductAction(final Product products, int position) {
-        _price_product = products.price;
+    private void dialogProductAction(final Product product, int position) {
+        _price_product = product.price;
         _price_product_string = String.format(Locale.US, "%1$,.0f", _price_product);
         final Dialog dialog = new Dialog(getContext());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -349,7 +349,7 @@ public class FragmentSameproduct extends Fragment {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         TextView title = dialog.findViewById(R.id.title);
-        title.setText(products.name);
+        title.setText(product.name);
         final TextView qty = dialog.findViewById(R.id.quantity);
         final TextView price_total = dialog.findViewById(R.id.price_total);
         number_of_item = 1;
@@ -363,7 +363,7 @@ public class FragmentSameproduct extends Fragment {
                 if (number_of_item > 1) {
                     number_of_item -= 1;
                     qty.setText(String.valueOf(number_of_item));
-                    _price_product = products.price * number_of_item;
+                    _price_product = product.price * number_of_item;
                     _price_product_string = String.format(Locale.US, "%1$,.0f", _price_product);
                     price_total.setText(" " + _price_product_string + " " + info.currency);
 
@@ -375,10 +375,10 @@ public class FragmentSameproduct extends Fragment {
         img_increase.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (number_of_item < products.qty && number_of_item < products.target) {
+                if (number_of_item < product.qty && number_of_item < product.target) {
                     number_of_item += 1;
                     qty.setText(String.valueOf(number_of_item));
-                    _price_product = products.price * number_of_item;
+                    _price_product = product.price * number_of_item;
                     _price_product_string = String.format(Locale.US, "%1$,.0f", _price_product);
                     price_total.setText(" " + _price_product_string + " " + info.currency);
 
@@ -394,11 +394,11 @@ public class FragmentSameproduct extends Fragment {
             public void onClick(View view) {
                 // The save time is recorded with the cart entry along with stock and target
                 // limits.
-                Cart cart = new Cart(products.id, products.name, products.image, number_of_item, products.price, products.price_discount, System.currentTimeMillis(), products.qty, products.target);
+                Cart cart = new Cart(product.id, product.name, product.image, number_of_item, product.price, product.price_discount, System.currentTimeMillis(), product.qty, product.target);
                 try {
                     db.saveCart(cart);
                     adapter.notifyDataSetChanged();
-                    refreshCartButton(products.id);
+                    refreshCartButton(product.id);
                     updateNavCounter();
                 } catch (Exception e) {
                     Log.wtf("My ERROR : ", e.getMessage());
