@@ -131,7 +131,7 @@ public class AccountTest extends ShopTestCase {
     }
 
     @Test
-    public void job20_profileShowsUpdatesAndAddsAddress() throws Exception {
+    public void profileShowsUpdatesAndAddsAddress() throws Exception {
         SharedPref pref = signIn("1");
         ActivityProfile p = profile();
         assertEquals("علی رضایی", field(p, R.id.buyer_name).getText().toString());
@@ -164,7 +164,7 @@ public class AccountTest extends ShopTestCase {
     }
 
     @Test
-    public void job21_partnerRegistrationWithPhotos() throws Exception {
+    public void partnerRegistrationWithPhotos() throws Exception {
         Gallery.dir = new File(app.getFilesDir(), "gallery");
         Gallery.dir.mkdirs();
         for (String name : new String[]{"a.png", "b.png", "c.png"}) {
@@ -219,7 +219,7 @@ public class AccountTest extends ShopTestCase {
     }
 
     @Test
-    public void job22_historyListsShowTheUsersRows() throws Exception {
+    public void historyListsShowTheUsersRows() throws Exception {
         signIn("1");
         RecyclerView orders = open(ActivityOrderHistory.class, null).findViewById(R.id.recyclerView);
         waitFor(() -> orders.getAdapter().getItemCount() == 2);
@@ -240,7 +240,7 @@ public class AccountTest extends ShopTestCase {
     }
 
     @Test
-    public void job23_aboutShowsInfoAndRulesShowsPage() throws Exception {
+    public void aboutShowsInfoAndRulesShowsPage() throws Exception {
         signIn("1");
         ActivityAboutus about = open(ActivityAboutus.class, null);
         assertEquals("فروشگاه ابزار", ((TextView) about.findViewById(R.id.name)).getText().toString());

@@ -46,7 +46,7 @@ public class EntryHomeTest extends ShopTestCase {
     // ---- the jobs ----
 
     @Test
-    public void job01_launcherOpensLoginOrHomeAndTheInstructionOnce() throws Exception {
+    public void launcherOpensLoginOrHomeAndTheInstructionOnce() throws Exception {
         SplashActivity splash = open(SplashActivity.class, null);
         started(LoginActivity.class);
         assertTrue(splash.isFinishing());
@@ -66,7 +66,7 @@ public class EntryHomeTest extends ShopTestCase {
     }
 
     @Test
-    public void job02_signInStoresTheUserAndOpensHome() throws Exception {
+    public void signInStoresTheUserAndOpensHome() throws Exception {
         open(SplashActivity.class, null);
         LoginActivity login = open(LoginActivity.class, started(LoginActivity.class));
         type(login, R.id.et_phone, "09125556677");
@@ -85,7 +85,7 @@ public class EntryHomeTest extends ShopTestCase {
     }
 
     @Test
-    public void job03_homeShowsEverySectionAndPullToRefreshReloads() throws Exception {
+    public void homeShowsEverySectionAndPullToRefreshReloads() throws Exception {
         MainActivity m = home("3");
         View header = nav(m).getHeaderView(0);
         assertEquals("user 3", text(header, R.id.fullnametv));
@@ -122,7 +122,7 @@ public class EntryHomeTest extends ShopTestCase {
     }
 
     @Test
-    public void job04_bannedUserIsSignedOutToLogin() throws Exception {
+    public void bannedUserIsSignedOutToLogin() throws Exception {
         MainActivity m = home("2");
         Dialog ban = shown(app.getString(R.string.msg_user_banned));
         ban.findViewById(R.id.bt_positive).performClick();
@@ -139,7 +139,7 @@ public class EntryHomeTest extends ShopTestCase {
     }
 
     @Test
-    public void job05_walletDialogPaysThePickedAmount() throws Exception {
+    public void walletDialogPaysThePickedAmount() throws Exception {
         MainActivity m = home("1");
         View header = nav(m).getHeaderView(0);
         assertTrue(text(header, R.id.usertype).contains("معمولی"));
@@ -155,7 +155,7 @@ public class EntryHomeTest extends ShopTestCase {
     }
 
     @Test
-    public void job06_feedbackReachesTheServerWithItsToast() throws Exception {
+    public void feedbackReachesTheServerWithItsToast() throws Exception {
         MainActivity m = home("1");
         sendFeedback(m, "فروشگاه من", "خیلی خوب است");
         waitFor(() -> "نظر شما با موفقیت ثبت شد".equals(toast()));
@@ -171,7 +171,7 @@ public class EntryHomeTest extends ShopTestCase {
     }
 
     @Test
-    public void job07_updateCheckShowsTheUpdateDialog() throws Exception {
+    public void updateCheckShowsTheUpdateDialog() throws Exception {
         MainActivity m = home("1");
         pick(m, R.id.nav_update);
         waitFor(() -> shown("نسخه جدید برنامه منتشر شده است") != null);
@@ -180,7 +180,7 @@ public class EntryHomeTest extends ShopTestCase {
     }
 
     @Test
-    public void job08_drawerItemsOpenTheirScreensShareSupportAndLogout() throws Exception {
+    public void drawerItemsOpenTheirScreensShareSupportAndLogout() throws Exception {
         MainActivity m = home("1");
         int[] items = {R.id.nav_about, R.id.nav_cart, R.id.nav_ghavanin, R.id.nav_hamreg, R.id.nav_history,
                 R.id.nav_historyservice, R.id.nav_message, R.id.nav_profile};
@@ -210,7 +210,7 @@ public class EntryHomeTest extends ShopTestCase {
     }
 
     @Test
-    public void job09_cartBadgesFollowTheActiveCart() throws Exception {
+    public void cartBadgesFollowTheActiveCart() throws Exception {
         signIn("1");
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity m = c.get();
@@ -237,7 +237,7 @@ public class EntryHomeTest extends ShopTestCase {
     }
 
     @Test
-    public void job10_searchFromTheToolbarsFindsAndOpensProducts() throws Exception {
+    public void searchFromTheToolbarsFindsAndOpensProducts() throws Exception {
         MainActivity m = home("1");
         m.findViewById(R.id.action_search).performClick();
         ActivitySearch s = open(ActivitySearch.class, started(ActivitySearch.class));
@@ -269,7 +269,7 @@ public class EntryHomeTest extends ShopTestCase {
     }
 
     @Test
-    public void job11_bannersOpenServicedDevicesAndRental() throws Exception {
+    public void bannersOpenServicedDevicesAndRental() throws Exception {
         MainActivity m = home("1");
         m.findViewById(R.id.banerimage).performClick();
         ActivityServices services = open(ActivityServices.class, started(ActivityServices.class));
@@ -284,7 +284,7 @@ public class EntryHomeTest extends ShopTestCase {
     }
 
     @Test
-    public void job12_seeAllListsEveryBlogPost() throws Exception {
+    public void seeAllListsEveryBlogPost() throws Exception {
         MainActivity m = home("1");
         m.findViewById(R.id.seeall).performClick();
         ActivityBloglist blog = open(ActivityBloglist.class, started(ActivityBloglist.class));
@@ -296,7 +296,7 @@ public class EntryHomeTest extends ShopTestCase {
     }
 
     @Test
-    public void job24_storedPushTokenIsSentWhenHomeOpens() throws Exception {
+    public void storedPushTokenIsSentWhenHomeOpens() throws Exception {
         new SharedPref(app).settoken("tok-123");
         home("1");
         JsonObject user = server.data().getAsJsonArray("users").get(0).getAsJsonObject();
